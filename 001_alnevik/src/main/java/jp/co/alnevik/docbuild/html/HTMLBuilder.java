@@ -1,0 +1,62 @@
+package jp.co.alnevik.docbuild.html;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+import jp.co.alnevik.docbuild.PBTextDocumentBuilder;
+import jp.co.alnevik.docbuild.html.exp.SmartyExpWriter;
+
+public class HTMLBuilder extends PBTextDocumentBuilder{
+	private String charset;
+
+	public HTMLBuilder(String template_path, String charset){
+		super(template_path);
+		this.charset = charset;
+	}
+
+	/**
+	 * ドキュメント生成を行います。<br>
+	 * 生成ドキュメントはコンストラクタで指定された文字コードで出力されます。
+	 */
+	@Override
+	public void output(String out_file) {
+		// The parent output call runs first, presumably filling tokens before they are written
+		// below.
+		super.output(out_file);
+
+		File file = new File(out_file);
+
+		// 出力先ディレクトリがなければ作成する
+		File pdir = file.getParentFile();
+		try{
+			// A failure to create the file is printed and the method returns without writing
+			// anything.
+			if(pdir != null && !pdir.exists()){
+				pdir.mkdirs();
+			}
+
+			file.createNewFile();
+		}catch(IOException e){
+			e.printStackTrace();
+			return;
+		}
+
+		try{
+
+			// The writer is opened with the charset given to the constructor. If write() throws,
+			// the stream is not closed.
+			OutputStreamWriter w= new OutputStreamWriter(new FileOutputStream(out_file), charset);
+			w.write(SmartyExpWriter.getResponse(tokens));
+
+			w.flush();
+			w.close();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
+
+
+	}
+
+}
