@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alnevik.docbuild.exp.Exp;
-import jp.co.alnevik.docbuild.exp.SmartyExp;
-import jp.co.alnevik.docbuild.exp.SmartyExpFactory;
+import jp.co.alnevik.docbuild.html.SmartyAttr;
+import jp.co.alnevik.docbuild.html.exp.SmartyExp;
+import jp.co.alnevik.docbuild.html.exp.SmartyExpFactory;
 
 /**
  * Smartyタグのパーサ

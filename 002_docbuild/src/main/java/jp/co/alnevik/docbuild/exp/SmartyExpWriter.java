@@ -1,5 +1,7 @@
 package jp.co.alnevik.docbuild.exp;
 
+import jp.co.alnevik.docbuild.html.exp.SmartyExp;
+
 /**
  * マークアップ出力writer
  * 

@@ -1,4 +1,4 @@
-package jp.co.alnevik.docbuild.exp;
+package jp.co.alnevik.docbuild.html.exp;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -7,8 +7,8 @@ import java.util.Map;
 
 import jp.co.alnevik.common.bean.PBBeanUtil;
 import jp.co.alnevik.docbuild.PBDocumentBuilder;
-import jp.co.alnevik.docbuild.SmartyAttr;
-import jp.co.alnevik.docbuild.SmartyParser;
+import jp.co.alnevik.docbuild.html.SmartyAttr;
+import jp.co.alnevik.docbuild.html.SmartyParser;
 
 import org.apache.commons.beanutils.BeanUtils;
 
