@@ -53,9 +53,8 @@ public abstract class PBDocumentBuilderBase implements PBDocumentBuilder {
         includeFileList = new ArrayList();
 
         File template_file = new File(template_path);
-        // Null when the template path has no parent directory, in which case include paths start
-        // with "null".
-        templateDir = template_file.getParent();
+        // Resolved against the absolute path, so a bare file name gives the working directory.
+        templateDir = template_file.getAbsoluteFile().getParent();
     }
 
     /**

@@ -129,9 +129,8 @@ public class SmartyParser {
 			}
 		}
 
-		// No matching close tag was found. The message snippet throws if fewer than 20 characters
-		// remain after left.
-		throw new RuntimeException("invalid tag. near["+left+":"+htmlall.substring(left, left+20)+"]");
+		// No matching close tag was found.
+		throw new RuntimeException("invalid tag. near["+left+":"+htmlall.substring(left, Math.min(htmlall.length(), left+20))+"]");
 	}
 
 

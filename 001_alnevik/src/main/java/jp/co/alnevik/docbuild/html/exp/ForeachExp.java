@@ -1,6 +1,7 @@
 package jp.co.alnevik.docbuild.html.exp;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,8 @@ public class ForeachExp implements SmartyExp {
 			// Values are cleared for each bean so properties of the previous item never leak into
 			// this one.
 			builder.getInnerValMap().clear();
+			// ネストしたforeachごとの出力。１階層目の展開時にその位置へ出力する
+			Map nested_html = new HashMap();
 			try {
 				// itemに対応したBeanをルックアップに配置しなおす
 				Map bean_map = BeanUtils.describe(bean);
@@ -104,7 +107,12 @@ public class ForeachExp implements SmartyExp {
 											builder.getInnerValMap().put(exp.getAttrItem() + "." + inprop, inbean_map.get(inprop));
 										}
 										// 取得が成功したらhtml文字列生成
-										html.append(SmartyExpWriter.getResponse(exp.tokens));
+										StringBuffer nested = (StringBuffer) nested_html.get(exp);
+										if (nested == null) {
+											nested = new StringBuffer();
+											nested_html.put(exp, nested);
+										}
+										nested.append(SmartyExpWriter.getResponse(exp.tokens));
 									}
 								}
 							}
@@ -119,9 +127,11 @@ public class ForeachExp implements SmartyExp {
 
 			// １階層目のトークンを展開
 			for (int i = 0; i < tokens.length; i++) {
-				// Nested foreach tokens are skipped here because they were already written inside
-				// the property loop above.
-				if (!(tokens[i] instanceof ForeachExp)) {
+				// A nested foreach writes, at its own place, what the property loop above made for it.
+				if (tokens[i] instanceof ForeachExp) {
+					Object nested = nested_html.get(tokens[i]);
+					html.append(nested == null ? "" : nested);
+				} else {
 					html.append(SmartyExpWriter.getResponse(tokens[i]));
 				}
 			}
