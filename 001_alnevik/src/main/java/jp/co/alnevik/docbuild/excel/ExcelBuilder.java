@@ -143,8 +143,8 @@ public class ExcelBuilder extends PBDocumentBuilderBase {
         fontMap.clear();
 
         int max_col = 0;
-        // Counts the extra rows inserted so far, so that later template rows shift down by that
-        // many.
+        // Rows that the list blocks so far added (or, for an empty list, removed) beside the
+        // template, so that later template rows shift by that many.
         int oAddRow = 0;
         Iterator rowit = src_sheet.rowIterator();
         while (rowit.hasNext()) {
@@ -168,18 +168,17 @@ public class ExcelBuilder extends PBDocumentBuilderBase {
                 VarCxp topCellCxp = (VarCxp) CellCxpFactory.getInstance(basecell.getStringCellValue(), this, row
                         .getRowNum(), basecell.getCellNum());
                 List list = getListProperty(par_sheet_obj, topCellCxp.getKeyBase());
-                // The row is repeated once per list element. An empty list drops the row, yet
-                // oAddRow still only grows; with 3 elements the rows land at r, r+1, r+2 and
-                // oAddRow becomes 3.
+                // The row is repeated once per list element, and an empty list drops it; with 3
+                // elements the rows land at r, r+1, r+2.
                 for (int i = 0; i < list.size(); i++) {
-                    // The first copy reuses row r plus the current offset, so the offset is also
-                    // one too large by one for rows after the block: 3 elements shift following
-                    // rows down by 3.
                     HSSFRow orow = dst_sheet.createRow(row.getRowNum() + oAddRow);
                     copyRow(src_workbook, row, dst_workbook, orow);
                     oAddRow++;
                     max_col = Math.max(max_col, orow.getLastCellNum());
                 }
+                // The first copy takes the template row's own place, so the rows after the block
+                // shift by one less than the list size.
+                oAddRow--;
             } else {
                 HSSFRow orow = dst_sheet.createRow(row.getRowNum() + oAddRow);
                 copyRow(src_workbook, row, dst_workbook, orow);
