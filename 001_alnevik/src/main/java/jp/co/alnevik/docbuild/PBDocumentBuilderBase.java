@@ -96,13 +96,12 @@ public abstract class PBDocumentBuilderBase implements PBDocumentBuilder {
                 assignedValMap.put(class_name + "." + key, valmap.get(key));
             }
         } catch (IllegalAccessException e) {
-            // Describe failures are only printed; the properties read before the failure stay
-            // assigned.
-            e.printStackTrace();
+            // Describe failures are thrown; describe reads every property before any is assigned.
+            throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -119,11 +118,11 @@ public abstract class PBDocumentBuilderBase implements PBDocumentBuilder {
                 assignedValMap.put(key + "." + prop, valmap.get(prop));
             }
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

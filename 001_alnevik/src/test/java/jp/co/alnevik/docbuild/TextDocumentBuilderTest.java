@@ -97,14 +97,29 @@ public class TextDocumentBuilderTest {
     }
 
     @Test
-    public void unclosedForeachIsReported() throws IOException {
-        File template = write(tmp.newFile("bad.html"), "x{foreach item=r}");
+    public void bracesThatStartNoTagStayText() throws IOException {
+        File template = write(tmp.newFile("style.html"), "{ a }<style>p { color: red; }</style>{$t} y { z");
         PBDocumentBuilder builder = PBDocmentBuilderFactory.create(PBDocmentBuilderFactory.HTML, template.getPath(), "UTF-8");
-        try {
-            builder.output(new File(tmp.getRoot(), "bad.out.html").getPath());
-            fail();
-        } catch (RuntimeException e) {
-            assertEquals("invalid tag. near[1:{foreach item=r}]", e.getMessage());
+        builder.assign("t", "T");
+        File out = new File(tmp.getRoot(), "style.out.html");
+        builder.output(out.getPath());
+
+        assertEquals("{ a }<style>p { color: red; }</style>T y { z", read(out, "UTF-8"));
+    }
+
+    @Test(timeout = 10000)
+    public void unclosedForeachIsReported() throws IOException {
+        String[][] cases = { { "x{foreach item=r}", "[1:{foreach item=r}]" },
+                { "x{foreach item=r}{foreach item=l}{/foreach}{$r.name", "[1:{foreach item=r}{for]" } };
+        for (int i = 0; i < cases.length; i++) {
+            File template = write(tmp.newFile("bad" + i + ".html"), cases[i][0]);
+            PBDocumentBuilder builder = PBDocmentBuilderFactory.create(PBDocmentBuilderFactory.HTML, template.getPath(), "UTF-8");
+            try {
+                builder.output(new File(tmp.getRoot(), "bad.out.html").getPath());
+                fail();
+            } catch (RuntimeException e) {
+                assertEquals("invalid tag. near" + cases[i][1], e.getMessage());
+            }
         }
     }
 
@@ -113,8 +128,8 @@ public class TextDocumentBuilderTest {
         PBDocumentBuilder builder = PBDocmentBuilderFactory.create(PBDocmentBuilderFactory.HTML, "unused.html", "UTF-8");
         builder.assign("t", "T");
         builder.assign("rows", new Object[] { new Order("n", null), new Order("n", null) });
-        Object[] tokens = SmartyParser.parseTags("a{$t}b{foreach from=$rows item=r}[{$r.name}]{/foreach}c", builder);
+        Object[] tokens = SmartyParser.parseTags("a{$t}b{foreach from=$rows item=r}[{$r.name}]{/foreach}c { d", builder);
 
-        assertEquals("aTb[n][n]c", SmartyExpWriter.getResponse(tokens));
+        assertEquals("aTb[n][n]c { d", SmartyExpWriter.getResponse(tokens));
     }
 }

@@ -47,7 +47,8 @@ public class SmartyParser {
 		while ((left = htmlall.indexOf(Exp.SMARTY_FR, right)) != -1) {
 			right = htmlall.indexOf(Exp.SMARTY_TO, left + 1);
 			if (right == -1) {
-				// タグ不正
+				// タグ不正。閉じ括弧が無い「{」以降は本文として残す
+				res.add(htmlall.substring(left));
 				break;
 			}
 			right = right + 1;
@@ -121,6 +122,9 @@ public class SmartyParser {
 			if (htmlall.charAt(left2 + 1) == Exp.SMARTYC_VAR_FR) {
 				// {$〜}の場合は飛ばす
 				left2 = htmlall.indexOf(Exp.SMARTY_TO, left2);
+				if (left2 == -1) {
+					break;
+				}
 			} else if (htmlall.charAt(left2 + 1) == Exp.SL) {
 				// 終了タグ
 				if (segnum == 0) {

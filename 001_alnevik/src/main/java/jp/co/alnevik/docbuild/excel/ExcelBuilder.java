@@ -43,11 +43,8 @@ public class ExcelBuilder extends PBDocumentBuilderBase {
 
     private String charset;
 
-    /**
-     * Shared across every instance and cleared on each sheet clone, so concurrent builds can
-     * overwrite each other's font cache.
-     */
-    private static final Map<Short, HSSFFont> fontMap = new HashMap<Short, HSSFFont>();
+    /** Font cache of this builder, cleared on each sheet clone. */
+    private final Map<Short, HSSFFont> fontMap = new HashMap<Short, HSSFFont>();
 
     /**
      * Constructor for Document
@@ -84,8 +81,9 @@ public class ExcelBuilder extends PBDocumentBuilderBase {
             }
             // Removes the working template copy so that only the generated sheets remain.
             out_workbook.removeSheetAt(0);
-            // The output stream is not closed here.
-            out_workbook.write(new FileOutputStream(out_file));
+            try (FileOutputStream out = new FileOutputStream(out_file)) {
+                out_workbook.write(out);
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -232,8 +230,7 @@ public class ExcelBuilder extends PBDocumentBuilderBase {
             dst_cell.setCellValue(src_cell.getErrorCellValue());
             break;
         case HSSFCell.CELL_TYPE_FORMULA:
-            // The formula text is written as a string value, not as a formula.
-            dst_cell.setCellValue(src_cell.getCellFormula());
+            dst_cell.setCellFormula(src_cell.getCellFormula());
             break;
         case HSSFCell.CELL_TYPE_NUMERIC:
             // The date test reads dst_cell, whose style was copied just above, so it uses the same

@@ -31,29 +31,23 @@ public class HTMLBuilder extends PBTextDocumentBuilder{
 		// 出力先ディレクトリがなければ作成する
 		File pdir = file.getParentFile();
 		try{
-			// A failure to create the file is printed and the method returns without writing
-			// anything.
+			// A failure to create the file is thrown as a RuntimeException.
 			if(pdir != null && !pdir.exists()){
 				pdir.mkdirs();
 			}
 
 			file.createNewFile();
 		}catch(IOException e){
-			e.printStackTrace();
-			return;
+			throw new RuntimeException(e);
 		}
 
-		try{
-
-			// The writer is opened with the charset given to the constructor. If write() throws,
-			// the stream is not closed.
-			OutputStreamWriter w= new OutputStreamWriter(new FileOutputStream(out_file), charset);
+		// The writer is opened with the charset given to the constructor and closed after writing.
+		try(OutputStreamWriter w= new OutputStreamWriter(new FileOutputStream(out_file), charset)){
 			w.write(SmartyExpWriter.getResponse(tokens));
 
 			w.flush();
-			w.close();
 		}catch(IOException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 

@@ -51,8 +51,11 @@ public class SmartyParser {
 			// 開始タグを発見した
 			//
 			right = htmlall.indexOf(Exp.SMARTY_TO, left + 1);
-			if(right == -1)
+			if(right == -1){
+				// 閉じ括弧が無い「{」以降は本文として残す
+				res.add(htmlall.substring(left));
 				break;
+			}
 
 			// right moves past "}", so substring(left, right) includes the closing brace.
 			right += 1;
@@ -79,7 +82,8 @@ public class SmartyParser {
 				// 次の探索開始位置の指定
 				right = right2;
 
-			}else if(htmlall.charAt(left-1) == Exp.ESCAPE){
+			}else{
+				// An escaped "{", or one that starts no tag, is kept as a literal brace.
 				res.add(Exp.SMARTY_FR);
 				// 次の探索開始位置の指定
 				right = left + 1;
@@ -115,6 +119,8 @@ public class SmartyParser {
 		while((left2 = htmlall.indexOf(Exp.SMARTY_FR, left2 + 1)) != -1){
 			if(htmlall.charAt(left2+1) == Exp.SMARTYC_VAR_FR){
 				left2 = htmlall.indexOf(Exp.SMARTY_TO, left2);
+				if(left2 == -1)
+					break;
 				continue;
 			}else if(htmlall.charAt(left2+1) == Exp.SL){
 				if(segnum == 0){

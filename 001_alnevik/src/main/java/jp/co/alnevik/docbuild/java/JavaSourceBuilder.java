@@ -31,20 +31,17 @@ public class JavaSourceBuilder extends PBTextDocumentBuilder {
 			}
 			f.createNewFile();
 		} catch (IOException e) {
-			e.printStackTrace();
-			return;
+			throw new RuntimeException(e);
 		}
 		
-		try {
-			OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(outFileName),
-					charset);
+		try (OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(outFileName),
+					charset)) {
 			// The text comes from SmartyExpWriter.getResponse applied to the inherited tokens,
 			// encoded with the charset given to the constructor.
 			w.write(SmartyExpWriter.getResponse(tokens));
 			w.flush();
-			w.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -123,6 +123,7 @@ public class ForeachExp implements SmartyExp {
 			} catch (Exception e) {
 				// A failing bean is reported and skipped; the loop continues with the next item.
 				e.printStackTrace();
+				continue;
 			}
 
 			// １階層目のトークンを展開
