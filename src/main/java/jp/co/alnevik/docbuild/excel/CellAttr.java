@@ -20,9 +20,9 @@ public class CellAttr {
 
     private int endTagRight;
 
-    public CellAttr(String sb, int cRowNum, int bgnIdxR) {
-        this.row = cRowNum;
-        this.col = bgnIdxR;
+    public CellAttr(String cxp, int row, int col) {
+        this.row = row;
+        this.col = col;
         // The name is always "$", and attrmap is never filled here, so get() returns null until
         // entries are added.
         this.name = "$";

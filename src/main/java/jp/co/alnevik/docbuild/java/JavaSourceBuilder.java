@@ -12,8 +12,8 @@ public class JavaSourceBuilder extends PBTextDocumentBuilder {
 
 	private String charset;
 	
-	public JavaSourceBuilder(String templateName, String charset) {
-		super(templateName);
+	public JavaSourceBuilder(String templatePath, String charset) {
+		super(templatePath);
 		this.charset = charset;
 	}
 	
@@ -22,12 +22,12 @@ public class JavaSourceBuilder extends PBTextDocumentBuilder {
 		super.output(outFileName);
 		
 		File f = new File(outFileName);
-		File dirName = f.getParentFile();
+		File dir = f.getParentFile();
 		try {
 			// A bare file name has no parent, so the directory step is skipped and the file lands
 			// in the working directory.
-			if (dirName != null && !dirName.exists()) {
-				dirName.mkdirs();
+			if (dir != null && !dir.exists()) {
+				dir.mkdirs();
 			}
 			f.createNewFile();
 		} catch (IOException e) {

@@ -17,7 +17,7 @@ public class VarExp implements SmartyExp{
 	/**
 	 * 変数の解析を行います。
 	 */
-	public void parse(PBDocumentBuilder builder, SmartyAttr parser, String subhtml){
+	public void parse(PBDocumentBuilder builder, SmartyAttr attr, String subhtml){
 		this.builder = builder;
 		this.subhtml = subhtml;
 
