@@ -3,6 +3,8 @@ package jp.co.alnevik.docbuild.excel;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.alnevik.docbuild.excel.cxp.Cxp;
+
 /**
  * CellAttr.java<br>
  */
@@ -25,7 +27,7 @@ public class CellAttr {
         this.col = col;
         // The name is always "$", and attrmap is never filled here, so get() returns null until
         // entries are added.
-        this.name = "$";
+        this.name = Cxp.VAR_FR;
     }
 
     public String get(String attribute) {

@@ -441,11 +441,9 @@ public class ExcelBuilder extends PBDocumentBuilderBase {
                     } else if (obj.getClass().isArray()) {
                         // Arrays of primitives fail this cast and are wrapped as a
                         // RuntimeException.
-                        list = Arrays.asList((Object[]) obj);
-                        return list;
+                        return Arrays.asList((Object[]) obj);
                     } else if (obj instanceof List) {
-                        list = (List) obj;
-                        return list;
+                        return (List) obj;
                     } else {
                         System.err.println("not array or list " + parent_obj.getClass() + ":" + property);
                         return list;

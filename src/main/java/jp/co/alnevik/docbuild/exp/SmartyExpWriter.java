@@ -35,8 +35,7 @@ public class SmartyExpWriter {
 		if (token instanceof String) {
 			return token.toString();
 		} else if (token instanceof SmartyExp) {
-			SmartyExp exp = (SmartyExp) token;
-			return exp.getOutputString();
+			return ((SmartyExp) token).getOutputString();
 		} else {
 			return "";
 		}

@@ -22,8 +22,7 @@ public class HTMLBuilder extends PBTextDocumentBuilder{
 	 */
 	@Override
 	public void output(String out_file) {
-		// The parent output call runs first, presumably filling tokens before they are written
-		// below.
+		// The parent output call runs first: it parses the template into tokens, written below.
 		super.output(out_file);
 
 		File file = new File(out_file);

@@ -53,8 +53,8 @@ public final class Cxp {
 	public static boolean isSmartyList(String cellval){
 		// Only a single dot passes, e.g. "{$list.name}" splits into 2 parts; "{$a.b.c}" gives 3
 		// and is rejected.
-		if(cellval.startsWith("{$")
-				&& cellval.endsWith("}")
+		if(cellval.startsWith(SMARTY_FR + VAR_FR)
+				&& cellval.endsWith(SMARTY_TO)
 				&& cellval.split("\\.").length == 2){
 
 			return true;

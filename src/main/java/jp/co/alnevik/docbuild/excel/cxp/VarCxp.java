@@ -29,7 +29,7 @@ public class VarCxp implements CellCxp{
 			return val;
 		}
 		if(builder.getInnerValMap().containsKey(key)){
-			Object oval = (Object)builder.getInnerValMap().get(key);
+			Object oval = builder.getInnerValMap().get(key);
 			String val = (oval == null ? "" : PBStringUtil.toNotNull(oval.toString()));
 			Log.debug(" output inner:" + celval + " value:" + val);
 			return val;

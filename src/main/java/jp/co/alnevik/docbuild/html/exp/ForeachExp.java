@@ -75,9 +75,8 @@ public class ForeachExp implements SmartyExp {
 
 					// ネストしてるtokenを検索
 					for (int i = 0; i < tokens.length; i++) {
-						Object o1 = tokens[i];
-						if (o1 instanceof ForeachExp) {
-							ForeachExp exp = (ForeachExp) o1;
+						if (tokens[i] instanceof ForeachExp) {
+							ForeachExp exp = (ForeachExp) tokens[i];
 							// A nested foreach is rendered here only when its from attribute names
 							// this loop's item and the current property, e.g. from="$row.lines"
 							// with item="row" and property "lines".

@@ -27,8 +27,7 @@ public class SmartyExpFactory {
 
 			// Only creates the instance, with no parse step. An unknown tag name returns null and
 			// the caller then gets a NullPointerException on parse.
-			SmartyExp exp = (SmartyExp)cls.newInstance();
-			return exp;
+			return (SmartyExp)cls.newInstance();
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}

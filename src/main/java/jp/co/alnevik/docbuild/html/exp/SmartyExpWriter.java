@@ -31,8 +31,7 @@ public class SmartyExpWriter {
 
 		}else if(token instanceof SmartyExp){
 
-			SmartyExp exp = (SmartyExp)token;
-			return exp.getOutputString();
+			return ((SmartyExp)token).getOutputString();
 
 		}
 
